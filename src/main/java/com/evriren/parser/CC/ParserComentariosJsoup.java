@@ -19,7 +19,7 @@ public class ParserComentariosJsoup {
         Document doc = Jsoup.connect(urlString).get();
 
         doc.getElementById("main");
-        Elements comentarios = doc.select("comment_box");
+        Elements comentarios = doc.select(".comment_box");
 
         // Lee todos los comentarios de la página
         for (Element comentario : comentarios) {
