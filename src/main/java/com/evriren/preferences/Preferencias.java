@@ -110,7 +110,7 @@ public class Preferencias extends SherlockPreferenceActivity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            showToast(p.y + " vi\u00D2etas eliminadas");
+                            showToast(p.y + " vi\u00F1etas eliminadas");
                             DeleteRecursive(new File(ResourcesMemes.getPathImages(getApplicationContext())));
 
                             // Recounts after deleting so the summary matches what is left on disk.
