@@ -33,7 +33,7 @@ public class Preferencias extends SherlockPreferenceActivity {
 
         addPreferencesFromResource(R.xml.preferences);
 
-        Preference borrarImagenes = (Preference) getPreferenceManager().findPreference("borrar_imagenes");
+        Preference borrarImagenes = getPreferenceManager().findPreference("borrar_imagenes");
         borrarImagenes.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
@@ -44,7 +44,7 @@ public class Preferencias extends SherlockPreferenceActivity {
         });
 
 
-        Preference versionApp = (Preference) getPreferenceManager().findPreference("version");
+        Preference versionApp = getPreferenceManager().findPreference("version");
 
         PackageManager manager = this.getPackageManager();
         PackageInfo info = null;
@@ -62,21 +62,20 @@ public class Preferencias extends SherlockPreferenceActivity {
 
         versionApp.setSummary(version);
 
-        Preference preferenceUso = (Preference) getPreferenceManager().findPreference("almacenamiento_usado");
+        Preference preferenceUso = getPreferenceManager().findPreference("almacenamiento_usado");
 
-        String strAlmUso = "";
-        // Any failure, such as a missing images directory making listFiles return null, shows the
+        // Any failure, such as an unreadable images directory making listFiles return null, shows the
         // error summary instead. Sizes show in whole MB, truncated: 5,500,000 bytes reads as 5.
         try {
             Point p = dirElements(new File(ResourcesMemes.getPathImages(getApplicationContext())));
-            strAlmUso = getString(R.string.almacenamiento_usado_text1) + " " + p.y + " " + getString(R.string.almacenamiento_usado_text2) + " " + (p.x/1048576) + getString(R.string.almacenamiento_usado_text3);
+            String strAlmUso = getString(R.string.almacenamiento_usado_text1) + " " + p.y + " " + getString(R.string.almacenamiento_usado_text2) + " " + (p.x/1048576) + getString(R.string.almacenamiento_usado_text3);
             preferenceUso.setSummary(strAlmUso);
         } catch (Exception e) {
             preferenceUso.setSummary(getString(R.string.almacenamiento_usado_error));
         }
 
 
-        Preference preferenceAbout = (Preference) getPreferenceManager().findPreference("about_dev");
+        Preference preferenceAbout = getPreferenceManager().findPreference("about_dev");
         preferenceAbout.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
@@ -102,8 +101,7 @@ public class Preferencias extends SherlockPreferenceActivity {
         if (p.y==0) {
             showToast(getString(R.string.novinetasantiguas));
         } else {
-            String strAlmUso = "";
-            strAlmUso = getString(R.string.confirmacionborrar1) + " " + p.y + " " + getString(R.string.confirmacionborrar2) + " " + (p.x/1048576) + " MB";
+            String strAlmUso = getString(R.string.confirmacionborrar1) + " " + p.y + " " + getString(R.string.confirmacionborrar2) + " " + (p.x/1048576) + " MB";
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(strAlmUso)
@@ -114,11 +112,9 @@ public class Preferencias extends SherlockPreferenceActivity {
                             DeleteRecursive(new File(ResourcesMemes.getPathImages(getApplicationContext())));
 
                             // Recounts after deleting so the summary matches what is left on disk.
-                            Preference preferenceUso = (Preference) getPreferenceManager().findPreference("almacenamiento_usado");
-                            String strAlmUso = "";
-
+                            Preference preferenceUso = getPreferenceManager().findPreference("almacenamiento_usado");
                                 Point p = dirElements(new File(ResourcesMemes.getPathImages(getApplicationContext())));
-                                strAlmUso = getString(R.string.almacenamiento_usado_text1) + " " + p.y + " " + getString(R.string.almacenamiento_usado_text2) + " " + (p.x/1048576) + getString(R.string.almacenamiento_usado_text3);
+                                String strAlmUso = getString(R.string.almacenamiento_usado_text1) + " " + p.y + " " + getString(R.string.almacenamiento_usado_text2) + " " + (p.x/1048576) + getString(R.string.almacenamiento_usado_text3);
                                 preferenceUso.setSummary(strAlmUso);
 
                         }
