@@ -54,7 +54,7 @@ public class VinetaAdapter extends BaseAdapter {
     // Crea una vista nueva para cada viñeta: miniatura como fondo y nombre debajo
     public View getView(int position, View convertView, ViewGroup parent) {
         View v;
-        LinearLayout l_main, l;
+        LinearLayout l;
         TextView t;
 
         Vineta vineta = vinetas.get(position);
@@ -64,11 +64,8 @@ public class VinetaAdapter extends BaseAdapter {
         // layout's size is set explicitly below.
         v = inflater.inflate(R.layout.vineta, null);
 
-        l_main = (LinearLayout) v.findViewById(R.id.layout_general_item_galeria);
-        l_main.getWidth();
-
-        l = (LinearLayout) v.findViewById(R.id.layout_vineta);
-        t = (TextView) v.findViewById(R.id.vineta_texto);
+        l = v.findViewById(R.id.layout_vineta);
+        t = v.findViewById(R.id.vineta_texto);
         t.setText(vineta.getNombre());
 
         Bitmap bmp;

@@ -19,7 +19,6 @@ public class ParserComentariosDesmoJsoup {
 
         Document doc = Jsoup.connect(urlString).get();
 
-        doc.getElementById("main");
         Elements comentarios = doc.select("div.break-word");
 
         // Lee todos los comentarios de la página
@@ -47,14 +46,11 @@ public class ParserComentariosDesmoJsoup {
         String coment = parrafo_com.text().substring(0, parrafo_com.text().length() - 7);
         c.setComentario(coment);
 
-        String votos_pos = "";
-        String votos_tot = "";
-
         // The positive count stays empty; the total takes the whole text of the first float-right
         // element.
         Element feedback = comment_box.getElementsByClass("float-right").get(0);
-        votos_pos = "";
-        votos_tot = feedback.text();
+        String votos_pos = "";
+        String votos_tot = feedback.text();
 
         c.setVotosPositivos(votos_pos);
         c.setVotosTotales(votos_tot);

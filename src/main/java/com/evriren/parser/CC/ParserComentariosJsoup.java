@@ -18,7 +18,6 @@ public class ParserComentariosJsoup {
 
         Document doc = Jsoup.connect(urlString).get();
 
-        doc.getElementById("main");
         Elements comentarios = doc.select(".comment_box");
 
         // Lee todos los comentarios de la página
